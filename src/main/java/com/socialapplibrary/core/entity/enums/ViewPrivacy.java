@@ -1,0 +1,5 @@
+package com.socialapplibrary.core.entity.enums;
+
+public enum ViewPrivacy {
+    Public
+}
