@@ -6,8 +6,8 @@ SET search_path TO "social-app-schema";
 CREATE TABLE IF NOT EXISTS "User" (
     "id" text PRIMARY KEY,
     "username" text,
-    "password" text,
-    "salt" text
+    "password" bytea,
+    "salt" bytea
 );
 
 CREATE TABLE IF NOT EXISTS "Profile" (

@@ -158,7 +158,7 @@ public class Event extends Entity {
         this.setDescription(rs.getString(DESCRIPTION));
         this.setMaxAttendees(Integer.parseInt(rs.getString(MAX_ATTENDEES)));
         this.setInvitePolicy(InvitePolicyEnum.valueOf(rs.getString(INVITE_POLICY)));
-        this.setRecurring(Boolean.parseBoolean(rs.getString(RECURRING)));
+        this.setRecurring(rs.getBoolean(RECURRING));
         this.setNextEventStartDate(Utility.parseSQLTimestampToInstant(rs.getTimestamp(NEXT_EVENT_START_DATE).toString()));
         this.setNextEventEndDate(Utility.parseSQLTimestampToInstant(rs.getTimestamp(NEXT_EVENT_END_DATE).toString()));
         this.setRecurringPeriod(RecurringPeriodEnum.valueOf(rs.getString(RECURRING_PERIOD)));

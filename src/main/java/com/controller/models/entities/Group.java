@@ -140,8 +140,6 @@ public class Group extends Entity {
 		String description = result.getString("description");
 		String city = result.getString("city");
 		String state = result.getString("state");
-		// The parsed exact_location is never used: line 129 replaces it with a fresh geocoding
-		// lookup of city and state.
 		Location location = Location.parseLocation(result.getString("exact_location"));
 		ViewPrivacy viewPrivacy = ViewPrivacy.valueOf(result.getString("view_privacy"));
 		double membershipCost = Double.parseDouble(result.getString("membership_cost"));
@@ -152,7 +150,7 @@ public class Group extends Entity {
 		setInvitePolicy(invitePolicy);
 		setCity(city);
 		setState(state);
-		setLocation(GeoUtility.convertAddressToGeoLocation(city+" "+state));
+		setLocation(location);
 		setViewPrivacy(viewPrivacy);
 		setMembershipCost(membershipCost);
 		setOrganization(org);

@@ -67,14 +67,12 @@ public class User extends Entity {
 	public User(String id, ResultSet rs) throws SQLException {
 		super(id, Utility.getEpochTime());
 		String username = rs.getString("username");
-		String password = rs.getString("password");
-		String salt = rs.getString("salt");
+		byte[] password = rs.getBytes("password");
+		byte[] salt = rs.getBytes("salt");
 
 		this.setUsername(username);
-		// The string from the row is turned into bytes with the platform default charset, which
-		// must match how it was written.
-		this.password = password.getBytes();
-		this.salt = salt.getBytes();
+		this.password = password;
+		this.salt = salt;
 	}
 	
 	public User() {
@@ -100,15 +98,14 @@ public class User extends Entity {
 	}
 
 	/**
-	 * Arrays use the toString of Object, which gives a type and identity code, not the byte
-	 * contents.
+	 * The password hash and the salt are stored as their bytes.
 	 */
 	public ArrayList<Object> getSerializedProperties() {
 		return new ArrayList<>(Arrays.asList(
 				this.getId().toString(),
 				this.getUsername(),
-				this.getPassword().toString(),
-				this.getSalt().toString())
+				this.getPassword(),
+				this.getSalt())
 		);
 	}
 
