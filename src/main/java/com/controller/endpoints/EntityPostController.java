@@ -29,17 +29,17 @@ public class EntityPostController extends EntityController{
         Map<String, ArrayList<Object>> parameterMapping = EntityPost.formatRequestMap(request.getParameterMap());
 
         // get rows
-        ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Entity Post\"");
+        try (ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Entity Post\"")) {
+            ArrayList<EntityPost> posts = new ArrayList<EntityPost>();
 
-        ArrayList<EntityPost> posts = new ArrayList<EntityPost>();
+            // serialize each row
+            while(rs.next()){
+                EntityPost currentPost = new EntityPost(rs.getString(ID), rs);
+                posts.add(currentPost);
+            }
 
-        // serialize each row
-        while(rs.next()){
-            EntityPost currentPost = new EntityPost(rs.getString(ID), rs);
-            posts.add(currentPost);
+            return posts;
         }
-
-        return posts;
     }
 
     // CREATE EntityPost
@@ -74,11 +74,12 @@ public class EntityPostController extends EntityController{
         getSQLConnection().prepareAndExecuteUpdateStatement(parameterMapping, "\"Entity Post\"");
 
         // Get updated row and return serialization of it
-        ResultSet rs = getSQLConnection().getTableRowById("\"Entity Post\"", entityId);
-        EntityPost resultEntityPost = null;
-        while(rs.next()){
-            resultEntityPost = new EntityPost(entityId, rs);
+        try (ResultSet rs = getSQLConnection().getTableRowById("\"Entity Post\"", entityId)) {
+            EntityPost resultEntityPost = null;
+            while(rs.next()){
+                resultEntityPost = new EntityPost(entityId, rs);
+            }
+            return resultEntityPost;
         }
-        return resultEntityPost;
     }
 }

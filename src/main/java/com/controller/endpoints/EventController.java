@@ -35,17 +35,17 @@ public class EventController extends EntityController{
         Map<String, ArrayList<Object>> parameterMapping = Event.formatRequestMap(request.getParameterMap());
 
         // get rows
-        ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Event\"");
+        try (ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Event\"")) {
+            ArrayList<Event> events = new ArrayList<Event>();
 
-        ArrayList<Event> events = new ArrayList<Event>();
+            // serialize each row
+            while(rs.next()){
+                Event currentEvent = new Event(rs.getString(ID), rs);
+                events.add(currentEvent);
+            }
 
-        // serialize each row
-        while(rs.next()){
-            Event currentEvent = new Event(rs.getString(ID), rs);
-            events.add(currentEvent);
+            return events;
         }
-
-        return events;
     }
 
     // CREATE Event
@@ -64,8 +64,8 @@ public class EventController extends EntityController{
                 Integer.parseInt(request.getParameter("max_attendees")),
                 InvitePolicyEnum.valueOf(request.getParameter("invite_policy")),
                 Boolean.parseBoolean(request.getParameter("recurring")),
-                Instant.parse(request.getParameter("next_event_start_date")),
-                Instant.parse(request.getParameter("next_event_end_date")),
+                request.getParameter("next_event_start_date") == null ? null : Instant.parse(request.getParameter("next_event_start_date")),
+                request.getParameter("next_event_end_date") == null ? null : Instant.parse(request.getParameter("next_event_end_date")),
                 RecurringPeriodEnum.valueOf(request.getParameter("recurring_period")),
                 ViewPrivacy.valueOf(request.getParameter("view_privacy")));
 
@@ -87,12 +87,13 @@ public class EventController extends EntityController{
         getSQLConnection().prepareAndExecuteUpdateStatement(parameterMapping, "\"Event\"");
 
         // Get updated row and return serialization of it
-        ResultSet rs = getSQLConnection().getTableRowById("\"Event\"", entityId);
-        Event resultEvent = null;
-        while(rs.next()){
-            resultEvent = new Event(entityId, rs);
+        try (ResultSet rs = getSQLConnection().getTableRowById("\"Event\"", entityId)) {
+            Event resultEvent = null;
+            while(rs.next()){
+                resultEvent = new Event(entityId, rs);
+            }
+            return resultEvent;
         }
-        return resultEvent;
     }
 
     // RETRIEVE EventAttendanceRelations by property
@@ -103,17 +104,17 @@ public class EventController extends EntityController{
         Map<String, ArrayList<Object>> parameterMapping = EventAttendanceRelation.formatRequestMap(request.getParameterMap());
 
         // get rows
-        ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Event Relation\"");
+        try (ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Event Relation\"")) {
+            ArrayList<EventAttendanceRelation> eventAttendances = new ArrayList<EventAttendanceRelation>();
 
-        ArrayList<EventAttendanceRelation> eventAttendances = new ArrayList<EventAttendanceRelation>();
+            // serialize each row
+            while(rs.next()){
+                EventAttendanceRelation currentEventAttendance = new EventAttendanceRelation(rs.getString(ID), rs);
+                eventAttendances.add(currentEventAttendance);
+            }
 
-        // serialize each row
-        while(rs.next()){
-            EventAttendanceRelation currentEventAttendance = new EventAttendanceRelation(rs.getString(ID), rs);
-            eventAttendances.add(currentEventAttendance);
+            return eventAttendances;
         }
-
-        return eventAttendances;
     }
 
     // CREATE EventAttendanceRelation
@@ -147,11 +148,12 @@ public class EventController extends EntityController{
         getSQLConnection().prepareAndExecuteUpdateStatement(parameterMapping, "\"Event Relation\"");
 
         // Get updated row and return serialization of it
-        ResultSet rs = getSQLConnection().getTableRowById("\"Event Relation\"", entityId);
-        EventAttendanceRelation resultEventAttendanceRelation = null;
-        while(rs.next()){
-            resultEventAttendanceRelation = new EventAttendanceRelation(entityId, rs);
+        try (ResultSet rs = getSQLConnection().getTableRowById("\"Event Relation\"", entityId)) {
+            EventAttendanceRelation resultEventAttendanceRelation = null;
+            while(rs.next()){
+                resultEventAttendanceRelation = new EventAttendanceRelation(entityId, rs);
+            }
+            return resultEventAttendanceRelation;
         }
-        return resultEventAttendanceRelation;
     }
 }

@@ -34,16 +34,16 @@ public class GroupController extends EntityController{
         Map<String, ArrayList<Object>> parameterMapping = Group.formatRequestMap(request.getParameterMap());
 
         // get rows
-        ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Group\"");
+        try (ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Group\"")) {
+            ArrayList<Group> groups = new ArrayList<Group>();
+            // serialize each row
+            while(rs.next()){
+                Group currentGroup = new Group(rs.getString(ID), rs);
+                groups.add(currentGroup);
+            }
 
-        ArrayList<Group> groups = new ArrayList<Group>();
-        // serialize each row
-        while(rs.next()){
-            Group currentGroup = new Group(rs.getString(ID), rs);
-            groups.add(currentGroup);
+            return groups;
         }
-
-        return groups;
     }
 
     // CREATE Group
@@ -80,12 +80,13 @@ public class GroupController extends EntityController{
         getSQLConnection().prepareAndExecuteUpdateStatement(parameterMapping, "\"Group\"");
 
         // Get updated row and return serialization of it
-        ResultSet rs = getSQLConnection().getTableRowById("\"Group\"", entityId);
-        Group resultGroup = null;
-        while(rs.next()){
-            resultGroup = new Group(entityId, rs);
+        try (ResultSet rs = getSQLConnection().getTableRowById("\"Group\"", entityId)) {
+            Group resultGroup = null;
+            while(rs.next()){
+                resultGroup = new Group(entityId, rs);
+            }
+            return resultGroup;
         }
-        return resultGroup;
     }
 
     // RETRIEVE GroupMemberships by property
@@ -96,16 +97,16 @@ public class GroupController extends EntityController{
         Map<String, ArrayList<Object>> parameterMapping = GroupMembership.formatRequestMap(request.getParameterMap());
 
         // get rows
-        ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Group Membership\"");
+        try (ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Group Membership\"")) {
+            ArrayList<GroupMembership> groupMemberships = new ArrayList<GroupMembership>();
+            // serialize each row
+            while(rs.next()){
+                GroupMembership currentGroupMembership = new GroupMembership(rs.getString(ID), rs);
+                groupMemberships.add(currentGroupMembership);
+            }
 
-        ArrayList<GroupMembership> groupMemberships = new ArrayList<GroupMembership>();
-        // serialize each row
-        while(rs.next()){
-            GroupMembership currentGroupMembership = new GroupMembership(rs.getString(ID), rs);
-            groupMemberships.add(currentGroupMembership);
+            return groupMemberships;
         }
-
-        return groupMemberships;
     }
 
     // CREATE GroupMembership
@@ -139,12 +140,13 @@ public class GroupController extends EntityController{
         getSQLConnection().prepareAndExecuteUpdateStatement(parameterMapping, "\"Group Membership\"");
 
         // Get updated row and return serialization of it
-        ResultSet rs = getSQLConnection().getTableRowById("\"Group Membership\"", entityId);
-        GroupMembership resultGroupMembership = null;
-        while(rs.next()){
-            resultGroupMembership = new GroupMembership(entityId, rs);
+        try (ResultSet rs = getSQLConnection().getTableRowById("\"Group Membership\"", entityId)) {
+            GroupMembership resultGroupMembership = null;
+            while(rs.next()){
+                resultGroupMembership = new GroupMembership(entityId, rs);
+            }
+            return resultGroupMembership;
         }
-        return resultGroupMembership;
     }
 
     // RETRIEVE GroupRelationships by property
@@ -155,16 +157,16 @@ public class GroupController extends EntityController{
         Map<String, ArrayList<Object>> parameterMapping = GroupRelationship.formatRequestMap(request.getParameterMap());
 
         // get rows
-        ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Group Relationship\"");
+        try (ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Group Relationship\"")) {
+            ArrayList<GroupRelationship> groupRelationships = new ArrayList<GroupRelationship>();
+            // serialize each row
+            while(rs.next()){
+                GroupRelationship currentGroupRelationship = new GroupRelationship(rs.getString(ID), rs);
+                groupRelationships.add(currentGroupRelationship);
+            }
 
-        ArrayList<GroupRelationship> groupRelationships = new ArrayList<GroupRelationship>();
-        // serialize each row
-        while(rs.next()){
-            GroupRelationship currentGroupRelationship = new GroupRelationship(rs.getString(ID), rs);
-            groupRelationships.add(currentGroupRelationship);
+            return groupRelationships;
         }
-
-        return groupRelationships;
     }
 
     // CREATE GroupRelationship
@@ -195,11 +197,12 @@ public class GroupController extends EntityController{
         getSQLConnection().prepareAndExecuteUpdateStatement(parameterMapping, "\"Group Relationship\"");
 
         // Get updated row and return serialization of it
-        ResultSet rs = getSQLConnection().getTableRowById("\"Group Relationship\"", entityId);
-        GroupRelationship resultGroupRelationship = null;
-        while(rs.next()){
-            resultGroupRelationship = new GroupRelationship(entityId, rs);
+        try (ResultSet rs = getSQLConnection().getTableRowById("\"Group Relationship\"", entityId)) {
+            GroupRelationship resultGroupRelationship = null;
+            while(rs.next()){
+                resultGroupRelationship = new GroupRelationship(entityId, rs);
+            }
+            return resultGroupRelationship;
         }
-        return resultGroupRelationship;
     }
 }

@@ -28,20 +28,20 @@ public class ProfileController extends EntityController {
         Map<String, ArrayList<Object>> parameterMapping =
                 Profile.formatRequestMap(request.getParameterMap());
 
-        ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Profile\"");
+        try (ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Profile\"")) {
+            ArrayList<Profile> profiles = new ArrayList<Profile>();
 
-        ArrayList<Profile> profiles = new ArrayList<Profile>();
+            String id = request.getParameter(ID);
 
-        String id = request.getParameter(ID);
+            while (rs.next()) {
 
-        while (rs.next()) {
+                Profile currentProfile = new Profile(rs.getString(ID), rs);
 
-            Profile currentProfile = new Profile(rs.getString(ID), rs);
+                profiles.add(currentProfile);
+            }
 
-            profiles.add(currentProfile);
+            return profiles;
         }
-
-        return profiles;
     }
 
     // CREATE Profile
@@ -78,11 +78,12 @@ public class ProfileController extends EntityController {
         getSQLConnection().prepareAndExecuteUpdateStatement(parameterMapping, "\"Profile\"");
 
         // Get updated row and return serialization of it
-        ResultSet rs = getSQLConnection().getTableRowById("\"Profile\"", entityId);
-        Profile resultProfile = null;
-        while(rs.next()){
-            resultProfile = new Profile(entityId, rs);
+        try (ResultSet rs = getSQLConnection().getTableRowById("\"Profile\"", entityId)) {
+            Profile resultProfile = null;
+            while(rs.next()){
+                resultProfile = new Profile(entityId, rs);
+            }
+            return resultProfile;
         }
-        return resultProfile;
     }
 }

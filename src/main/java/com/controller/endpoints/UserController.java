@@ -30,18 +30,18 @@ public class UserController extends EntityController{
         Map<String, ArrayList<Object>> parameterMapping =
                 User.formatRequestMap(request.getParameterMap());
 
-        ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"User\"");
+        try (ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"User\"")) {
+            ArrayList<User> users = new ArrayList<User>();
 
-        ArrayList<User> users = new ArrayList<User>();
+            // serialize each row
+            while (rs.next()) {
+                User currentUser = new User(rs.getString(ID), rs);
 
-        // serialize each row
-        while (rs.next()) {
-            User currentUser = new User(rs.getString(ID), rs);
+                users.add(currentUser);
+            }
 
-            users.add(currentUser);
+            return users;
         }
-
-        return users;
     }
 
     // CREATE User
@@ -69,12 +69,13 @@ public class UserController extends EntityController{
         getSQLConnection().prepareAndExecuteUpdateStatement(parameterMapping, "\"User\"");
 
         // Get updated row and return serialization of it
-        ResultSet rs = getSQLConnection().getTableRowById("\"User\"", entityId);
-        User resultUser = null;
-        while(rs.next()){
-            resultUser = new User(entityId, rs);
+        try (ResultSet rs = getSQLConnection().getTableRowById("\"User\"", entityId)) {
+            User resultUser = null;
+            while(rs.next()){
+                resultUser = new User(entityId, rs);
+            }
+            return resultUser;
         }
-        return resultUser;
     }
 
     // RETRIEVE UserConnections by property
@@ -85,18 +86,18 @@ public class UserController extends EntityController{
         Map<String, ArrayList<Object>> parameterMapping =
                 UserConnection.formatRequestMap(request.getParameterMap());
 
-        ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Connection\"");
+        try (ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Connection\"")) {
+            ArrayList<UserConnection> userConnections = new ArrayList<UserConnection>();
 
-        ArrayList<UserConnection> userConnections = new ArrayList<UserConnection>();
+            // serialize each row
+            while (rs.next()) {
+                UserConnection currentUserConnection = new UserConnection(rs.getString(ID), rs);
 
-        // serialize each row
-        while (rs.next()) {
-            UserConnection currentUserConnection = new UserConnection(rs.getString(ID), rs);
+                userConnections.add(currentUserConnection);
+            }
 
-            userConnections.add(currentUserConnection);
+            return userConnections;
         }
-
-        return userConnections;
     }
 
     // CREATE UserConnection
@@ -124,11 +125,12 @@ public class UserController extends EntityController{
         getSQLConnection().prepareAndExecuteUpdateStatement(parameterMapping, "\"Connection\"");
 
         // Get updated row and return serialization of it
-        ResultSet rs = getSQLConnection().getTableRowById("\"Connection\"", entityId);
-        UserConnection resultUserConnection = null;
-        while(rs.next()){
-            resultUserConnection = new UserConnection(entityId, rs);
+        try (ResultSet rs = getSQLConnection().getTableRowById("\"Connection\"", entityId)) {
+            UserConnection resultUserConnection = null;
+            while(rs.next()){
+                resultUserConnection = new UserConnection(entityId, rs);
+            }
+            return resultUserConnection;
         }
-        return resultUserConnection;
     }
 }

@@ -55,11 +55,11 @@ public class SQLConnection {
             }
             where.add(anyOf.toString());
         }
-        return prepare("SELECT * FROM " + table + where, values).executeQuery();
+        return query("SELECT * FROM " + table + where, values);
     }
 
     public ResultSet getTableRowById(String table, String id) throws SQLException, ClassNotFoundException {
-        return prepare("SELECT * FROM " + table + " WHERE \"id\" = ?", Collections.singletonList(id)).executeQuery();
+        return query("SELECT * FROM " + table + " WHERE \"id\" = ?", Collections.singletonList(id));
     }
 
     /**
@@ -105,6 +105,13 @@ public class SQLConnection {
             connection = DriverManager.getConnection(url, properties);
         }
         return connection;
+    }
+
+    // The caller closes the result set, and its statement closes with it.
+    private ResultSet query(String sql, List<Object> values) throws SQLException {
+        PreparedStatement statement = prepare(sql, values);
+        statement.closeOnCompletion();
+        return statement.executeQuery();
     }
 
     private PreparedStatement prepare(String sql, List<Object> values) throws SQLException {

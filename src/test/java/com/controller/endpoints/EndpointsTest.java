@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.spy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -11,20 +14,27 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.socialapplibrary.database.SQLConnection;
 
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import javax.servlet.ServletException;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
+import org.mockito.stubbing.Answer;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Every job over MockMvc through the real controllers, models and SQLConnection, against the
@@ -108,6 +118,10 @@ class EndpointsTest {
         assertEquals("2027-01-05T18:00:00.000Z", found.get("startDate").asText());
         assertEquals(created.get("location"), found.get("location"));
         assertEquals(25, update("/300", "id", found.get("id").asText(), "max_attendees", "25").get("maxAttendees").asInt());
+
+        // The next-event dates may be left out; the event is then stored and found without them
+        create("/300", ArrayUtils.removeAll(event(tag + "-once", "5"), 18, 19, 20, 21));
+        assertTrue(findOne("/300", "name", tag + "-once").get("nextEventStartDate").isNull());
     }
 
     @Test
@@ -127,7 +141,7 @@ class EndpointsTest {
     }
 
     // Dates, integers, booleans, costs and points are converted for the query; unknown keys are
-    // dropped (groups, events) or kept empty (attendance) and then ignored
+    // dropped
     @Test
     void filtersConvertValuesAndIgnoreUnknownKeys() throws Exception {
         String event = create("/300", event(tag + "-e", "5")).get("id").asText();
@@ -162,6 +176,35 @@ class EndpointsTest {
                 () -> create("/501", "entity_id", tag + "-x", "content", "no date", "poster", "u1"));
         assertAll(() -> assertEquals(0, find("/102", "user1", tag + "-x").size()),
                 () -> assertEquals(0, find("/501", "entity_id", tag + "-x").size()));
+    }
+
+    // Every GET and PUT closes the result set it reads, and its statement with it
+    @Test
+    void readsCloseTheirResultSets() throws Exception {
+        List<Statement> statements = new ArrayList<>();
+        Answer<ResultSet> keep = call -> {
+            ResultSet rs = (ResultSet) call.callRealMethod();
+            statements.add(rs.getStatement());
+            return rs;
+        };
+        for (EntityController controller : controllers) {
+            SQLConnection spy = spy(controller.getSQLConnection());
+            doAnswer(keep).when(spy).getTableRows(any(), any());
+            doAnswer(keep).when(spy).getTableRowById(any(), any());
+            ReflectionTestUtils.setField(controller, "sqlConnection", spy);
+        }
+        try {
+            for (String path : new String[] {"/100", "/101", "/102", "/200", "/201", "/202", "/300", "/301", "/501"}) {
+                find(path, "id", tag);
+                update(path, "id", tag);
+            }
+        } finally {
+            useTestDatabase();
+        }
+        assertEquals(18, statements.size());
+        for (Statement statement : statements) {
+            assertTrue(statement.isClosed());
+        }
     }
 
     private static String[] group(String name) {

@@ -13,6 +13,7 @@ import com.socialapplibrary.utility.Utility;
 import java.lang.reflect.Type;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +106,7 @@ public class Event extends Entity {
     // When being constructed from a map.
     public Event(String id, String name, String owner, String startDate, String endDate, String address, String location, String description, String maxAttendees, String invitePolicy, String recurring, String nextEventStartDate, String nextEventEndDate, String recurringPeriod, String viewPrivacy, String createdDate) throws ParseException {
         // These null checks run before parsing, so a missing required field fails with its own
-        // name instead of a parse error. The next-event dates are not checked here.
+        // name instead of a parse error. The next-event dates are optional and stay null if missing.
         super(id, Utility.getDate(createdDate));
         Utility.throwNullParamException(name, "name");
         Utility.throwNullParamException(owner, "owner");
@@ -132,8 +133,8 @@ public class Event extends Entity {
         // at 0.
         this.setMaxAttendees(Integer.parseInt(maxAttendees));
         this.setRecurring(Boolean.parseBoolean(recurring));
-        this.setNextEventStartDate(Instant.parse(nextEventStartDate));
-        this.setNextEventEndDate(Instant.parse(nextEventEndDate));
+        this.setNextEventStartDate(nextEventStartDate == null ? null : Instant.parse(nextEventStartDate));
+        this.setNextEventEndDate(nextEventEndDate == null ? null : Instant.parse(nextEventEndDate));
         // valueOf needs an exact, case-sensitive constant name, or it throws
         // IllegalArgumentException.
         this.setRecurringPeriod(RecurringPeriodEnum.valueOf(recurringPeriod));
@@ -143,7 +144,7 @@ public class Event extends Entity {
 
     /**
      * Every timestamp column read here must be non-null, since each value is converted through
-     * toString. That includes both next-event dates.
+     * toString, except the next-event dates, which stay null when the row has none.
      */
     public Event(String id, ResultSet rs) throws SQLException {
         super(id, Utility.parseSQLTimestampToInstant(rs.getTimestamp("created_date").toString()));
@@ -159,8 +160,10 @@ public class Event extends Entity {
         this.setMaxAttendees(Integer.parseInt(rs.getString(MAX_ATTENDEES)));
         this.setInvitePolicy(InvitePolicyEnum.valueOf(rs.getString(INVITE_POLICY)));
         this.setRecurring(rs.getBoolean(RECURRING));
-        this.setNextEventStartDate(Utility.parseSQLTimestampToInstant(rs.getTimestamp(NEXT_EVENT_START_DATE).toString()));
-        this.setNextEventEndDate(Utility.parseSQLTimestampToInstant(rs.getTimestamp(NEXT_EVENT_END_DATE).toString()));
+        Timestamp nextEventStart = rs.getTimestamp(NEXT_EVENT_START_DATE);
+        Timestamp nextEventEnd = rs.getTimestamp(NEXT_EVENT_END_DATE);
+        this.setNextEventStartDate(nextEventStart == null ? null : Utility.parseSQLTimestampToInstant(nextEventStart.toString()));
+        this.setNextEventEndDate(nextEventEnd == null ? null : Utility.parseSQLTimestampToInstant(nextEventEnd.toString()));
         this.setRecurringPeriod(RecurringPeriodEnum.valueOf(rs.getString(RECURRING_PERIOD)));
         this.setViewPrivacy(ViewPrivacy.valueOf(rs.getString(VIEW_PRIVACY)));
 

@@ -49,8 +49,7 @@ public class Organization extends Entity{
 	}
 
 	/**
-	 * An unknown tier string is only logged; tier then stays null and getSerializedProperties will
-	 * throw NullPointerException.
+	 * An unknown tier string throws IllegalArgumentException.
 	 */
 	public Organization(String id, String name, String owner, String description, String lastPayment, String tier, String createdDate) {
 		super(id,Utility.getDate(createdDate));
@@ -61,7 +60,7 @@ public class Organization extends Entity{
 		try {
 		this.setTier(OrganizationTierEnum.getEnum(tier));
 		}catch(InvalidEnumValueException ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException(ex);
 		}
 	}
 	

@@ -132,9 +132,8 @@ public class User extends Entity {
 					case "salt":
 						formattedValueList.add(value);
 						break;
-					// There is no keyExists=false here, so unknown keys stay in the result with an
-					// empty value list.
 					default:
+						keyExists=false;
 						break;
 					}
 				}

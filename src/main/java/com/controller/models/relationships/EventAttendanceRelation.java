@@ -199,8 +199,6 @@ public class EventAttendanceRelation extends Relationship
 			ArrayList<Object> formattedValueList = new ArrayList<>();
 			boolean keyExists = true;
 
-			// Unknown keys still get an entry holding an empty list, since keyExists is never
-			// cleared.
 			for (String value : values)
 			{
 				if (keyExists)
@@ -223,6 +221,7 @@ public class EventAttendanceRelation extends Relationship
 						formattedValueList.add(Boolean.parseBoolean(value));
 						break;
 					default:
+						keyExists = false;
 						break;
 					}
 				}

@@ -165,7 +165,7 @@ public class GroupMembership extends Relationship
             ArrayList<Object> formattedValueList = new ArrayList<>();
             boolean keyExists = true;
 
-            // Keys not in the switch still map to an empty list.
+            // Keys not in the switch are left out.
             for (String value : values)
             {
                 if (keyExists)
@@ -183,6 +183,7 @@ public class GroupMembership extends Relationship
                             formattedValueList.add(Boolean.parseBoolean(value));
                             break;
                         default:
+                            keyExists = false;
                             break;
 
                     }

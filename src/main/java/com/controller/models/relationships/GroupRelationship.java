@@ -105,7 +105,7 @@ public class GroupRelationship extends Relationship
             ArrayList<Object> formattedValueList = new ArrayList<>();
             boolean keyExists = true;
 
-            // Unrecognised keys still end up with an empty list in the result.
+            // Unrecognised keys are left out of the result.
             for (String value : values)
             {
                 if (keyExists)
@@ -118,6 +118,7 @@ public class GroupRelationship extends Relationship
                             formattedValueList.add(value);
                             break;
                         default:
+                            keyExists = false;
                             break;
                     }
                 }

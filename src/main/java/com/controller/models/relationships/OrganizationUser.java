@@ -115,7 +115,7 @@ public class OrganizationUser extends Relationship
 			ArrayList<Object> formattedValueList = new ArrayList<>();
 			boolean keyExists = true;
 
-			// Keys outside the switch still get an empty list.
+			// Keys outside the switch are left out.
 			for (String value : values)
 			{
 				if (keyExists)
@@ -128,6 +128,7 @@ public class OrganizationUser extends Relationship
 						formattedValueList.add(value);
 						break;
 					default:
+						keyExists = false;
 						break;
 					}
 				}

@@ -55,7 +55,7 @@ public class UserConnection extends Relationship
 	{
 		super(id, date);
 		Utility.throwNullParamException(user1, USER1);
-		Utility.throwNullParamException(user1, USER2);
+		Utility.throwNullParamException(user2, USER2);
 		Utility.throwNullParamException(type, TYPE);
 
 		this.setUser1(user1);
@@ -158,7 +158,7 @@ public class UserConnection extends Relationship
 			ArrayList<Object> formattedValueList = new ArrayList<>();
 			boolean keyExists = true;
 
-			// Keys not in the switch still get an empty list.
+			// Keys not in the switch are left out.
 			for (String value : values)
 			{
 				if (keyExists)
@@ -172,6 +172,7 @@ public class UserConnection extends Relationship
 						formattedValueList.add(value);
 						break;
 					default:
+						keyExists = false;
 						break;
 					}
 				}
