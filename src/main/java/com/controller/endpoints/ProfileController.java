@@ -31,8 +31,6 @@ public class ProfileController extends EntityController {
         try (ResultSet rs = getSQLConnection().getTableRows(parameterMapping, "\"Profile\"")) {
             ArrayList<Profile> profiles = new ArrayList<Profile>();
 
-            String id = request.getParameter(ID);
-
             while (rs.next()) {
 
                 Profile currentProfile = new Profile(rs.getString(ID), rs);
