@@ -102,7 +102,7 @@ public class User extends Entity {
 	 */
 	public ArrayList<Object> getSerializedProperties() {
 		return new ArrayList<>(Arrays.asList(
-				this.getId().toString(),
+				this.getId(),
 				this.getUsername(),
 				this.getPassword(),
 				this.getSalt())
